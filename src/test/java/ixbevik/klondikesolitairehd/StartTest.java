@@ -1,0 +1,49 @@
+package ixbevik.klondikesolitairehd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import ixbevik.masolitaireshelper.SolitairesAndroidHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class StartTest {
+
+	// The activity that the launcher starts, found through the manifest, not yet created.
+	@SuppressWarnings("unchecked")
+	public static ActivityController<SolitairesAndroidHelper> launcher() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<?> activity = Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity((Class<SolitairesAndroidHelper>) activity, intent);
+	}
+
+	@Test
+	public void launcherStartsTheGameOnTheVirtualCanvas() throws Exception {
+		SolitairesAndroidHelper activity = launcher().setup().get();
+		GameAppKlondikeSolitaire game = (GameAppKlondikeSolitaire) activity.getApplicationListener();
+
+		assertEquals(1422, game.wx);
+		assertEquals(800, game.wy);
+		assertEquals(-71, game.px);
+		assertEquals(0, game.py);
+		assertFalse(activity.isPhone);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertSame(content.getChildAt(0), activity.adView.getParent());
+		assertEquals(View.GONE, activity.wv.getVisibility());
+	}
+}
