@@ -3,6 +3,7 @@ package ixbevik.klondikesolitairehd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,5 +46,19 @@ public class StartTest {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(content.getChildAt(0), activity.adView.getParent());
 		assertEquals(View.GONE, activity.wv.getVisibility());
+	}
+
+	// A screen narrower than 1.6 grows the canvas in height; any density above 1 makes a phone.
+	@Test
+	@Config(qualifiers = "w1024dp-h768dp-land-hdpi")
+	public void narrowDenseScreenGetsATallerCanvasAndCountsAsPhone() throws Exception {
+		SolitairesAndroidHelper activity = launcher().setup().get();
+		GameAppKlondikeSolitaire game = (GameAppKlondikeSolitaire) activity.getApplicationListener();
+
+		assertEquals(1280, game.wx);
+		assertEquals(960, game.wy);
+		assertEquals(0, game.px);
+		assertEquals(-80, game.py);
+		assertTrue(activity.isPhone);
 	}
 }
