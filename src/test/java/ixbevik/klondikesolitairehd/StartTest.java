@@ -45,6 +45,7 @@ public class StartTest {
 		assertFalse(activity.isPhone);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(content.getChildAt(0), activity.adView.getParent());
+		assertEquals(View.VISIBLE, activity.adView.getVisibility());
 		assertEquals(View.GONE, activity.wv.getVisibility());
 	}
 

@@ -51,14 +51,6 @@ public class AdsTest {
 	}
 
 	@Test
-	public void withoutAmazonKeyTheAdMobBannerShows() throws Exception {
-		SolitairesAndroidHelper activity = start("", "");
-
-		assertNull(activity.amazonAdView);
-		assertEquals(View.VISIBLE, activity.adView.getVisibility());
-	}
-
-	@Test
 	public void amazonBannerShowsUntilItFailsThenAdMob() throws Exception {
 		SolitairesAndroidHelper activity = start("amazon-key", "");
 		assertEquals(View.VISIBLE, activity.amazonAdView.getVisibility());
@@ -72,6 +64,10 @@ public class AdsTest {
 
 		activity.onAdCollapsed(activity.amazonAdView);
 		activity.putTail("adRefresh");
+		assertAdMobShows(activity);
+	}
+
+	static void assertAdMobShows(SolitairesAndroidHelper activity) {
 		assertFalse(activity.amazonAdEnabled);
 		assertEquals(View.GONE, activity.amazonAdView.getVisibility());
 		assertEquals(View.VISIBLE, activity.adView.getVisibility());
@@ -99,10 +95,7 @@ public class AdsTest {
 		for (String command : new String[] { "init", "adRefresh" }) {
 			SolitairesAndroidHelper activity = start("amazon-key", "");
 			activity.putTail(command);
-
-			assertFalse(activity.amazonAdEnabled);
-			assertEquals(View.GONE, activity.amazonAdView.getVisibility());
-			assertEquals(View.VISIBLE, activity.adView.getVisibility());
+			assertAdMobShows(activity);
 		}
 	}
 
