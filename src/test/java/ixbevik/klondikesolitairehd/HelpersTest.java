@@ -171,10 +171,12 @@ public class HelpersTest {
 			assertEquals(0, (int) clear.apply(null, 1));
 			assertEquals(0, (int) clear.apply(keep, 0));
 		}
-		file(launcher.getCacheDir(), "old.png", twoDays);
+		File old = file(launcher.getCacheDir(), "old.png", twoDays);
 		launcher.clearCache(launcher, 1);
+		assertFalse(old.exists());
+		file(launcher.getCacheDir(), "old.png", twoDays);
 		older.clearCache(older, 1);
-		assertFalse(new File(launcher.getCacheDir(), "old.png").exists());
+		assertFalse(old.exists());
 	}
 
 	@Test
