@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.amazon.device.ads.AdRegistration;
@@ -151,9 +150,7 @@ public class AdsTest {
 		controller.resume();
 		assertTrue(activity.adView.paused);
 
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(activity.getPackageManager()).installPackage(playServices);
+		CommandsTest.installPlayServices(activity);
 		Dialog before = ShadowDialog.getLatestDialog();
 		controller.pause().resume();
 		assertFalse(activity.adView.paused);
