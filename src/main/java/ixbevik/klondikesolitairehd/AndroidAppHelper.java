@@ -71,13 +71,13 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
                         .setPositiveButton(answer1, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                answer = 1;
+                                synchronized (helper) { answer = 1; }
                             }
                         })
                         .setNegativeButton(answer2, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                answer = 2;
+                                synchronized (helper) { answer = 2; }
                             }
                         });
                 AlertDialog alert = builder.create();
@@ -91,7 +91,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
      * since the previous call.
      */
     @Override
-    public int getAnswer()
+    public synchronized int getAnswer()
     {
         int an = answer;
         answer = -1;
@@ -141,6 +141,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
             {
                 o.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(is, r, o);
+                is.reset();
                 o.inJustDecodeBounds = false;
                 
                 o.inSampleSize = 2;
@@ -149,6 +150,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
             }
             
             Bitmap tb = BitmapFactory.decodeStream(is, r, o);
+            is.close();
             // Without sampling, the size comes from the decoded bitmap itself.
             if (wid == 0f)
             {
@@ -193,6 +195,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
             o.inScaled = false;
             o.inJustDecodeBounds = true;
             Bitmap tb = BitmapFactory.decodeStream(is, r, o);
+            is.reset();
             o.inJustDecodeBounds = false;
             
             // This is integer division, so half-size sampling only starts once the width is at
@@ -205,6 +208,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
             }
             
             tb = BitmapFactory.decodeStream(is, r, o);
+            is.close();
             if (wid == 0f)
             {
                 wid = tb.getWidth();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
@@ -108,15 +110,18 @@ public class HelpersTest {
 		}
 	}
 
-	static int[] pngSize(File png) {
+	static int[] pngSize(File png) throws Exception {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(png.getPath(), o);
+		try (FileInputStream in = new FileInputStream(png)) {
+			BitmapFactory.decodeStream(in, null, o);
+		}
 		return new int[] { o.outWidth, o.outHeight };
 	}
 
-	// texture.png, packed as an asset, is 64x32.
+	// texture.png, packed as an asset, is 64x32. Native graphics decode the stream itself, as a device does.
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rescaleAndCacheTextureWritesAScaledPng() throws Exception {
 		for (IActivityRequestHandler activity : both()) {
 			File png = new File(((Activity) activity).getCacheDir(), "scaled.png");
