@@ -220,14 +220,14 @@ public class SolitairesAndroidHelper extends AndroidApplication
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										answer = 1;
+										synchronized (helper) { answer = 1; }
 									}
 								})
 						.setNegativeButton(answer2,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										answer = 2;
+										synchronized (helper) { answer = 2; }
 									}
 								});
 				AlertDialog alert = builder.create();
@@ -237,7 +237,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 	}
 
 	@Override
-	public int getAnswer() {
+	public synchronized int getAnswer() {
 		// Reading the answer resets it. -1 means no button has been pressed yet, and each answer
 		// is returned only once.
 		int an = answer;
@@ -260,6 +260,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 		try {
 			InputStream is = m.open(filename);
 			Bitmap tb = BitmapFactory.decodeStream(is);
+			is.close();
 			// The size is divided by scale. For example, 2048x1024 with scale 2 gives 1024x512.
 			tb = Bitmap.createScaledBitmap(tb, (int) (tb.getWidth() / scale),
 					(int) (tb.getHeight() / scale), true);
@@ -284,6 +285,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 		try {
 			InputStream is = m.open(filename);
 			Bitmap tb = BitmapFactory.decodeStream(is);
+			is.close();
 			tb = Bitmap.createScaledBitmap(tb, x, y, true);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(
 					newfilename));
@@ -435,17 +437,25 @@ public class SolitairesAndroidHelper extends AndroidApplication
 			}
 		} else if (tail.equals("adRefresh")) {
 			// The AppBrain remote setting "amazon" defaults to "true". When it is "false", the
-			// Amazon failure path runs directly with null arguments, which that handler never
-			// reads, and this switches to AdMob.
+			// Amazon failure path runs on the UI thread with null arguments, which that handler
+			// never reads, and this switches to AdMob.
 			String amazon = AppBrain.getSettings().get("amazon", "true");
 			if (amazon != null && amazon.equals("false"))
-				this.onAdFailedToLoad(null, null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						onAdFailedToLoad(null, null);
+					}
+				});
 			else if (amazonAdEnabled && amazonAdLoaded)
 				amazonAdView.loadAd(new AdTargetingOptions());
 		} else if (tail.equals("init")) {
 			String amazon = AppBrain.getSettings().get("amazon", "true");
 			if (amazon != null && amazon.equals("false"))
-				this.onAdFailedToLoad(null, null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						onAdFailedToLoad(null, null);
+					}
+				});
 
 		} else if (tail.equals("showInterstitial")) {
 			if (viewAds)
@@ -453,6 +463,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 					public void run() {
 						if (amazonIntLoaded && amazonInterstitialAd != null) {
 							amazonInterstitialAd.showAd();
+							amazonIntLoaded = false;
 						} else {
 							// A loaded Amazon interstitial is always preferred. AdMob
 							// interstitials are shown at most 3 times per activity instance,

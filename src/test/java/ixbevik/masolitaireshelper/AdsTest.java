@@ -93,23 +93,29 @@ public class AdsTest {
 		AppBrain.getSettings().values.put("amazon", "false");
 		for (String command : new String[] { "init", "adRefresh" }) {
 			SolitairesAndroidHelper activity = start("amazon-key", "");
-			activity.putTail(command);
+			fromGameThread(activity, command);
+			ShadowLooper.idleMainLooper();
 			assertAdMobShows(activity);
 		}
 	}
 
 	@Test
 	public void loadedAmazonInterstitialShowsAndReloadsWhenDismissed() throws Exception {
-		SolitairesAndroidHelper activity = start("amazon-key", "");
+		SolitairesAndroidHelper activity = start("amazon-key", "admob-interstitial");
 		com.amazon.device.ads.InterstitialAd amazon = ReflectionHelpers.getField(activity,
 				"amazonInterstitialAd");
 
 		activity.putTail("showInterstitial");
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing());
+		// The reload fails, so the next one is the AdMob interstitial.
+		AdRegistration.setAppKey("");
 		ad.dismiss();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, amazon.loads);
+		activity.putTail("showInterstitial");
+		assertSame(ad, ShadowDialog.getLatestDialog());
+		assertEquals(1, ((InterstitialAd) ReflectionHelpers.getField(activity, "admobInterstitialAd")).shows);
 	}
 
 	@Test
