@@ -42,7 +42,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
     @Override
     public void openUrl(String open)
     {
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(open));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(open));
         startActivity(browserIntent);
     }
     
@@ -59,7 +59,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
     @Override
     public void askQuestion(final String question, final String answer1, final String answer2)
     {
-        final AndroidApplication helper = (AndroidApplication)this;
+        final AndroidApplication helper = this;
         runOnUiThread(new Runnable() 
         {
             @Override
@@ -114,8 +114,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
     @Override
     public String getUrlString(String ur)
     {
-        String s = new String();
-        return s;
+        return "";
     }
     
     /**
@@ -165,7 +164,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
             out.close();
             
             tb.recycle();
-            java.lang.System.gc();
+            System.gc();
         }
         catch (IOException e)
         {
@@ -221,7 +220,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
             out.close();
             
             tb.recycle();
-            java.lang.System.gc();
+            System.gc();
         }
         catch (IOException e)
         {
@@ -237,7 +236,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
     @Override
     public void gc()
     {
-        java.lang.System.gc();
+        System.gc();
     }
     
     @Override
@@ -331,16 +330,14 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
     }
     
     @Override
-    public void putTail(String tail)
+    public void putTail(final String tail)
     {
-        final AndroidApplication helper = (AndroidApplication) this;
-        final String tail2 = tail;
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                Toast.makeText(helper.getApplicationContext(), tail2, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), tail, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -482,8 +479,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
     @Override
     public void openEditPreferences(String key)
     {
-        // Mode 0 makes the file private to this app. Opening again replaces any uncommitted
-        // editor.
-        editpref = (SharedPreferences.Editor) getSharedPreferences(key, 0).edit();
+        // Opening again replaces any uncommitted editor.
+        editpref = getSharedPreferences(key, Context.MODE_PRIVATE).edit();
     }
 }
