@@ -66,7 +66,6 @@ import java.util.Locale;
 
 import ixbevik.and.IActivityRequestHandler;
 import ixbevik.klondikesolitairehd.GameAppKlondikeSolitaire;
-import ixbevik.klondikesolitairehd.KSGame;
 
 /**
  * This activity hosts the libGDX game with banner and interstitial ads, the optional Play Games
@@ -247,8 +246,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 
 	@Override
 	public String getUrlString(String ur) {
-		String s = new String();
-		return s;
+		return "";
 	}
 
 	// Rescale given texture and cache it for later use, preferably do it only
@@ -529,7 +527,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 							wv.setBackgroundColor(Color.TRANSPARENT);
 						} else {
 							wv.addJavascriptInterface(
-									new JavaScriptInterface(helper, (KSGame) mowl.level),
+									new JavaScriptInterface(helper, mowl.level),
 									"Android");
 							wv.getSettings().setJavaScriptEnabled(true);
 							wv.setBackgroundColor(Color.TRANSPARENT);
@@ -649,7 +647,6 @@ public class SolitairesAndroidHelper extends AndroidApplication
 
 	@Override
 	public void getText(String question, String answer1, String answer2) {
-		return;
 	}
 
 	public String getAnswerS() {
@@ -774,8 +771,8 @@ public class SolitairesAndroidHelper extends AndroidApplication
 
 	@Override
 	public void openEditPreferences(String key) {
-		// key names the preferences file, and mode 0 is Context.MODE_PRIVATE.
-		editpref = getSharedPreferences(key, 0).edit();
+		// key names the preferences file.
+		editpref = getSharedPreferences(key, Context.MODE_PRIVATE).edit();
 	}
 
 	@Override
@@ -930,7 +927,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 				// The design canvas is 1280x800, a 1.6 ratio. Wider screens keep the height at 800
 				// and widen the canvas, centred by a negative px. For example, 1920x1080 gives
 				// prop2 ≈ 1.778, wx = 1280 × 1.778 / 1.6 ≈ 1422 and px = (1280 − 1422) / 2 = −71.
-				wx = (int) ((float) 1280 * prop2 / prop1);
+				wx = (int) (1280 * prop2 / prop1);
 				wy = 800;
 				px = (1280 - wx) / 2;
 				py = 0;
@@ -939,7 +936,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 				// Narrower screens keep the width at 1280 and grow the height instead. For
 				// example, 1024x768 gives prop2 ≈ 1.333, wy = 800 × 1.6 / 1.333 = 960 and py =
 				// (800 − 960) / 2 = −80.
-				wy = (int) ((float) 800 * prop1 / prop2);
+				wy = (int) (800 * prop1 / prop2);
 				px = 0;
 				py = (800 - wy) / 2;
 			}
@@ -967,11 +964,11 @@ public class SolitairesAndroidHelper extends AndroidApplication
 				float prop2 = (float) width / (float) height;
 				if (prop2 >= prop1) {
 					wx = 800;
-					wy = (int) ((float) 1280 * prop1 / prop2);
+					wy = (int) (1280 * prop1 / prop2);
 					px = 0;
 					py = (1280 - wy) / 2;
 				} else {
-					wx = (int) ((float) 800 * prop2 / prop1);
+					wx = (int) (800 * prop2 / prop1);
 					wy = 1280;
 					px = (800 - wx) / 2;
 					py = 0;
