@@ -114,7 +114,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 
 	public boolean adsVisible = true;
 
-	int once = 0;
+	int admobInterstitialShows = 0;
 
 	public boolean adsHidden = false;
 
@@ -137,7 +137,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 			gameHelper.onActivityResult(requestCode, responseCode, intent);
 	}
 
-	public void onCreateDefault(RelativeLayout view, GameAppKlondikeSolitaire k) {
+	public void onCreateDefault(RelativeLayout view, GameAppKlondikeSolitaire game) {
 
 		// Google Play Services
 		if (gplay) {
@@ -158,7 +158,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 		// The WebView starts hidden with an empty page. '*' commands show it later, and "hideHint"
 		// hides it again.
 		wv = new WebView(this);
-		this.mowl=k;
+		this.game = game;
 		wv.addJavascriptInterface(new JavaScriptInterface(this, null), "Android");
 		wv.loadData("", "text/html", "utf-8");
 		wv.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 	public int realhe;
 	public int realwi;
 	public WebView wv;
-	GameAppKlondikeSolitaire mowl;
+	GameAppKlondikeSolitaire game;
 	
 	@Override
 	public void putTail(final String tail) {
@@ -465,12 +465,12 @@ public class SolitairesAndroidHelper extends AndroidApplication
 						} else {
 							// A loaded Amazon interstitial is always preferred. AdMob
 							// interstitials are shown at most 3 times per activity instance,
-							// counted in once.
-							if (once < 3)
+							// counted in admobInterstitialShows.
+							if (admobInterstitialShows < 3)
 								if (admobInterstitialAd != null)
 									if (admobInterstitialAd.isLoaded()) {
 										admobInterstitialAd.show();
-										once++;
+										admobInterstitialShows++;
 									}
 						}
 					}
@@ -527,7 +527,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 							wv.setBackgroundColor(Color.TRANSPARENT);
 						} else {
 							wv.addJavascriptInterface(
-									new JavaScriptInterface(helper, mowl.level),
+									new JavaScriptInterface(helper, game.level),
 									"Android");
 							wv.getSettings().setJavaScriptEnabled(true);
 							wv.setBackgroundColor(Color.TRANSPARENT);
@@ -887,7 +887,7 @@ public class SolitairesAndroidHelper extends AndroidApplication
 	public String adMobCode = "YOUR_ADMOB_AD_UNIT_ID", amazonCode = "", adMobIntCode = "", mopubCode = "";
 
 	public GameAppKlondikeSolitaire preconfigureOnCreate() {
-		GameAppKlondikeSolitaire mowl;
+		GameAppKlondikeSolitaire game;
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		RelativeLayout layout = new RelativeLayout(this);
 		// requestWindowFeature has to run before setContentView, which happens at the end of this
@@ -985,16 +985,16 @@ public class SolitairesAndroidHelper extends AndroidApplication
 			isPhone = true;
 		}
 
-		mowl = new GameAppKlondikeSolitaire(this, realwi,
+		game = new GameAppKlondikeSolitaire(this, realwi,
 				realhe, wx, wy, px, py, metrics.xdpi, metrics.ydpi, false,
 				landscape);
 
-		mowl.locale = Locale.getDefault().getLanguage();
+		game.locale = Locale.getDefault().getLanguage();
 		// 50 dip converted to pixels. At density 2 this gives an adHeight of 100 px.
 		float ppx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
 				getResources().getDisplayMetrics());
-		mowl.adHeight = (int) ppx;
-		View gameView = initializeForView(mowl, cfg);
+		game.adHeight = (int) ppx;
+		View gameView = initializeForView(game, cfg);
 		// globalLayout must be set before initAmazon. The AdMob fallback there calls addAdView,
 		// which adds the banner to globalLayout.
 		globalLayout = layout;
@@ -1013,11 +1013,11 @@ public class SolitairesAndroidHelper extends AndroidApplication
 		// This creates gameHelper only when gplay is already true. gplay must be set before this
 		// method runs, because onStart, onStop and onActivityResult read gameHelper whenever gplay
 		// is true.
-		onCreateDefault(layout, mowl);
+		onCreateDefault(layout, game);
 		setContentView(layout);
 		// The static copy lets the game side read the same gplay flag.
 		GameAppKlondikeSolitaire.gplay = this.gplay;
-		return mowl;
+		return game;
 	}
 
 	private boolean amazonIntLoaded = false;

@@ -64,7 +64,7 @@ public class CommandsTest {
 		assertEquals("file:///android_asset/", hint.getLastLoadDataWithBaseURL().baseUrl);
 		assertEquals("<p>Move the king</p>", hint.getLastLoadDataWithBaseURL().data);
 		JavaScriptInterface bridge = (JavaScriptInterface) hint.getJavascriptInterface("Android");
-		assertSame(activity.mowl.level, bridge.level);
+		assertSame(activity.game.level, bridge.level);
 
 		activity.putTail("hideHint");
 		assertEquals(View.GONE, activity.wv.getVisibility());
